@@ -38,11 +38,12 @@ public class DAOSupport<T> implements DAO<T> {
 
 	public List<T> findAll() {
 		List<T> result = new ArrayList<T>();
+		List<Field> columns = getColumns();
 		Cursor cursor = db.query(getTableName(), null, null, null, null, null, null);
 		try {
 			while (cursor.moveToNext()) {
 				T entity = getInstance();
-				for (Field field : getColumns()) {
+				for (Field field : columns) {
 					int index = cursor.getColumnIndex(field.getAnnotation(Column.class).value());
 					Class<?> type = field.getType();
 					if (type == String.class) {
@@ -132,11 +133,12 @@ public class DAOSupport<T> implements DAO<T> {
 		ContentValues values = new ContentValues();
 		for (Field field : getColumns()) {
 			ID id = field.getAnnotation(ID.class);
-			Object value = getValue(field, entity);
-			String name = field.getAnnotation(Column.class).value();
 			if (id != null && id.autoincrement()) {
 				continue;
-			} else if (value instanceof Number) {
+			}
+			Object value = getValue(field, entity);
+			String name = field.getAnnotation(Column.class).value();
+			if (value instanceof Number) {
 				values.put(name, ((Number) value).longValue());
 			} else {
 				values.put(name, value == null ? null : value.toString());
