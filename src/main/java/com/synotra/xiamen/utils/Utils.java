@@ -22,7 +22,8 @@ public class Utils {
 	
 	
 	/**
-	 * Returns one map per route link whose href starts with /WebBus/Li; other links are skipped.
+	 * Returns one map per route link whose href starts with /WebBus/Li; other links, and those
+	 * lacking the markers below, are skipped.
 	 */
 	public static List<Map<String, String>> getXpathBus(String inStream,String lineNamea) {
 		HtmlCleaner cleaner = new HtmlCleaner();
@@ -40,27 +41,29 @@ public class Utils {
 				//找lineid
 				String atr=obj.getAttributeByName("href");
 				if(atr.startsWith("/WebBus/Li")){
-					// Offsets 7 and 10 are the lengths of "lineId=" and "direction="; for
-					// "...lineId=12&amp;direction=1" this gives lineId 12 and lineAES 1.
-					String lineId=atr.substring(atr.indexOf("lineId=")+7,atr.indexOf("&amp;direction"));
-					String lineAES=atr.substring(atr.indexOf("direction=")+10,atr.length());
-					// Text must hold parentheses: "1(A-B)" yields linename 1 and linenameDes A-B.
-					String linename=nameStr.substring(0,nameStr.indexOf("("));
-					String linenameDes=nameStr.substring(nameStr.indexOf("(")+1,nameStr.indexOf(")"));
-					Log.d("UTIL", "message"+lineId+"aes"+lineAES) ;
-					mp.put("linename", linename);
-					mp.put("lineId", lineId);
-					mp.put("lineAES", lineAES);
-					mp.put("linenameDes", linenameDes);
-					data.add(mp);
+					try {
+						// Offsets 7 and 10 are the lengths of "lineId=" and "direction="; for
+						// "...lineId=12&amp;direction=1" this gives lineId 12 and lineAES 1.
+						String lineId=atr.substring(atr.indexOf("lineId=")+7,atr.indexOf("&amp;direction"));
+						String lineAES=atr.substring(atr.indexOf("direction=")+10,atr.length());
+						// Text must hold parentheses: "1(A-B)" yields linename 1 and linenameDes A-B.
+						String linename=nameStr.substring(0,nameStr.indexOf("("));
+						String linenameDes=nameStr.substring(nameStr.indexOf("(")+1,nameStr.indexOf(")"));
+						Log.d("UTIL", "message"+lineId+"aes"+lineAES) ;
+						mp.put("linename", linename);
+						mp.put("lineId", lineId);
+						mp.put("lineAES", lineAES);
+						mp.put("linenameDes", linenameDes);
+						data.add(mp);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				
 				
 			}
 			
 		} catch (Exception e) {
-			// A missing marker throws inside the loop and ends it, so the list keeps only routes
-			// parsed before that link.
 			e.printStackTrace();
 		}
 		return data;
@@ -137,8 +140,8 @@ public class Utils {
 	}
 	
 	/**
-	 * Input must be gzip-compressed UTF-8; readLine drops line breaks, so "a\nb" becomes "ab". The
-	 * caller's stream is closed here.
+	 * Input must be gzip-compressed UTF-8, else the result is empty; readLine drops line breaks, so
+	 * "a\nb" becomes "ab". The caller's stream is closed here.
 	 */
 	public static String convertStreamToString(InputStream is) {
 		GZIPInputStream gzin = null;
@@ -147,6 +150,12 @@ public class Utils {
 		} catch (IOException e1) {
 			
 			e1.printStackTrace();
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return "";
 		}  
 		  
 		InputStreamReader isr = null;  
@@ -168,7 +177,7 @@ public class Utils {
 			e.printStackTrace();
 		} finally {
 			try {
-				is.close();
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

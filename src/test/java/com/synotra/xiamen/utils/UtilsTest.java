@@ -19,7 +19,7 @@ public class UtilsTest {
 	private static final String STATION_PAGE = "<div class='swap_wcity'><div><div><div>%s</div></div></div></div>";
 
 	@Test
-	public void routeListSkipsOtherLinksAndEndsAtTextWithoutParentheses() {
+	public void routeListSkipsOtherLinksAndTextWithoutParentheses() {
 		String html = "<div class='swap'><div class='swap_wcity'><div><div class='list list-route'>"
 				+ "<a href='/WebBus/Line?lineId=12&amp;direction=1'> 1(A-B) </a>"
 				+ "<a href='/News?id=3'>news(x)</a>"
@@ -28,13 +28,14 @@ public class UtilsTest {
 				+ "<a href='/WebBus/Line?lineId=9&amp;direction=0'>9(E-F)</a>"
 				+ "</div></div></div></div>";
 		List<Map<String, String>> routes = Utils.getXpathBus(html, "1");
-		assertEquals(2, routes.size());
+		assertEquals(3, routes.size());
 		assertEquals("1", routes.get(0).get("linename"));
 		assertEquals("12", routes.get(0).get("lineId"));
 		assertEquals("1", routes.get(0).get("lineAES"));
 		assertEquals("A-B", routes.get(0).get("linenameDes"));
 		assertEquals("7", routes.get(1).get("lineId"));
 		assertEquals("0", routes.get(1).get("lineAES"));
+		assertEquals("9", routes.get(2).get("lineId"));
 	}
 
 	@Test
@@ -69,6 +70,7 @@ public class UtilsTest {
 		gzip.write("厦门\n公交".getBytes("UTF-8"));
 		gzip.close();
 		assertEquals("厦门公交", Utils.convertStreamToString(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals("", Utils.convertStreamToString(new ByteArrayInputStream("厦门".getBytes("UTF-8"))));
 	}
 
 	@Test
