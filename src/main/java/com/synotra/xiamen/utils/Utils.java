@@ -25,15 +25,15 @@ public class Utils {
 	 * Returns one map per route link whose href starts with /WebBus/Li; other links, and those
 	 * lacking the markers below, are skipped.
 	 */
-	public static List<Map<String, String>> getXpathBus(String inStream,String lineNamea) {
+	public static List<Map<String, String>> getXpathBus(String html,String lineName) {
 		HtmlCleaner cleaner = new HtmlCleaner();
 		List<Map<String,String>> data=new ArrayList<Map<String,String>>();
 		try {
-			TagNode node = cleaner.clean(inStream);// 从HTML字符串生成文档树
+			TagNode node = cleaner.clean(html);// 从HTML字符串生成文档树
 
-			Object[] nsxxxxsum = node
+			Object[] links = node
 					.evaluateXPath("//div[@class='swap']/div[@class='swap_wcity']/div/div[@class='list list-route']/a");// 得到所有线路链接
-			for (Object o : nsxxxxsum) {
+			for (Object o : links) {
 				Map<String,String> mp=new HashMap<String,String>();
 				TagNode obj = (TagNode) o;
 				//加上一个获取名字
@@ -71,26 +71,26 @@ public class Utils {
 	/**
 	 * Only the "up" list is filled; stations are numbered from 1 in page order.
 	 */
-	public static Map<String,List<Map<String,String>>> getXpathStation(String inStream) {
+	public static Map<String,List<Map<String,String>>> getXpathStation(String html) {
 		HtmlCleaner cleaner = new HtmlCleaner();
 		Map<String,List<Map<String,String>>> back=new HashMap<String,List<Map<String,String>>>();
 	
 		List<Map<String, String>> up=new ArrayList<Map<String,String>>();
 		List<Map<String, String>> down=new ArrayList<Map<String,String>>();
 		try {
-			TagNode node = cleaner.clean(inStream);
+			TagNode node = cleaner.clean(html);
 			System.out.print(node);
 			// 得到所有站点链接
-			Object[] nsxxxxsum = node
+			Object[] links = node
 					.evaluateXPath("//div[@class='swap_wcity']/div/div/div/div[@class='list-bus-station-content float-left']/a");
 			int index=1;
-			for (Object o : nsxxxxsum) {
-				Map<String,String> mapda=new HashMap<String,String>();
-				TagNode sumNxxxode = (TagNode) o;
-				String stationName=sumNxxxode.getText().toString().trim();
-				mapda.put("station_id", String.valueOf(index));
-				mapda.put("stationName",stationName);
-				up.add(mapda);
+			for (Object o : links) {
+				Map<String,String> station=new HashMap<String,String>();
+				TagNode link = (TagNode) o;
+				String stationName=link.getText().toString().trim();
+				station.put("station_id", String.valueOf(index));
+				station.put("stationName",stationName);
+				up.add(station);
 				index++;
 			}
 			back.put("up",up);
@@ -101,33 +101,33 @@ public class Utils {
 		return back;
 	}
 	
-	public static List<Map<String, String>> getXpathBus( String inStream) {
+	public static List<Map<String, String>> getXpathBus( String html) {
 		HtmlCleaner cleaner = new HtmlCleaner();
 		List<Map<String,String>> data=new ArrayList<Map<String,String>>();
 		
 		try {
-			TagNode node = cleaner.clean(inStream);
+			TagNode node = cleaner.clean(html);
 			System.out.print(node);
 			// 每个站点对应的车辆显示区域
-			Object[] nsxxxxsum = node
+			Object[] slots = node
 					.evaluateXPath("//div[@class='swap_wcity']/div/div/div/div[@class='list-bus-station-showBus float-left']");
 			int index=1;
-			for (Object o : nsxxxxsum) {
-				Map<String,String> mapda=new HashMap<String,String>();
-				TagNode sumNxxxode = (TagNode) o;
-				TagNode tags2=(TagNode) sumNxxxode.getChildTagList().get(0);
-				List<TagNode> tags=tags2.getChildTagList();
+			for (Object o : slots) {
+				Map<String,String> bus=new HashMap<String,String>();
+				TagNode slot = (TagNode) o;
+				TagNode firstChild=(TagNode) slot.getChildTagList().get(0);
+				List<TagNode> tags=firstChild.getChildTagList();
 				// Only slots with a second child tag carry a bus and are kept.
 				if(tags.size()>1){
 					String inOrout=tags.get(1).getText().toString().trim();
 					// "0" 表示车辆正开往该站，"1" 表示已到站
 					if(inOrout.contains("开往")){
-						mapda.put("inout","0");
+						bus.put("inout","0");
 					}else {
-						mapda.put("inout", "1");
+						bus.put("inout", "1");
 					}
-					mapda.put("sno", String.valueOf(index));
-					data.add(mapda);
+					bus.put("sno", String.valueOf(index));
+					data.add(bus);
 				}
 				// Advances for skipped slots too, so sno stays aligned with station_id.
 				index++;
