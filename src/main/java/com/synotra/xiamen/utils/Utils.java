@@ -115,7 +115,7 @@ public class Utils {
 			for (Object o : slots) {
 				Map<String,String> bus=new HashMap<String,String>();
 				TagNode slot = (TagNode) o;
-				TagNode firstChild=(TagNode) slot.getChildTagList().get(0);
+				TagNode firstChild=slot.getChildTagList().get(0);
 				List<TagNode> tags=firstChild.getChildTagList();
 				// Only slots with a second child tag carry a bus and are kept.
 				if(tags.size()>1){
